@@ -1,0 +1,67 @@
+package com.allevan.embuscadegame;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.allevan.embuscadegame.factory.Achievements;
+import com.allevan.embuscadegame.factory.LevelLoader;
+import com.allevan.embuscadegame.factory.SettingsFile;
+import com.allevan.embuscadegame.menus.Level;
+import com.allevan.embuscadegame.utils.Colors;
+import com.allevan.embuscadegame.utils.GlobalValues;
+
+public class MainActivity extends Activity 
+{
+    MainView m_view;                // Visual container
+    MainThread m_thread;            // The actual controller, aka the Game Loop
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout);
+
+        // The application context outlives this activity, so it is the one kept globally and
+        // handed to the loaders and menus below.
+        GlobalValues.set_context(getApplicationContext());
+
+        Achievements m_achievements = new Achievements(getApplicationContext());
+        SettingsFile settings = new SettingsFile(getApplicationContext());
+
+        // Saved colour, skin and language are applied before any menu is built, so the first
+        // screen already uses them.
+        Colors.current_color = settings.sett_color;
+        Colors.skin_on = settings.sett_skin;
+        GlobalValues.language = settings.sett_language;
+
+        /*
+            Resume the last saved game if it can be read,
+            otherwise start with the infinite levels.
+        */
+
+        Level m_menu = (LevelLoader.load_level(getApplicationContext(), "last_game", 0) == null) ?
+                new Level(getApplicationContext(), "infinite levels", 1, m_achievements) :
+                new Level(getApplicationContext(), "last_game", 0, m_achievements);
+
+        m_view = findViewById(R.id.main_view);
+        m_view.setLongClickable(true);
+        m_view.set_menu(m_menu);
+        m_view.set_achievements(m_achievements);
+        GlobalValues.sounds = new SoundManager(getApplicationContext());
+        m_thread = new MainThread(m_view);
+    }
+
+    @Override
+    public void onStart()
+    {
+        // run() executes here on the main thread; it draws one frame and then reposts itself
+        // through a Handler to keep the loop going.
+        super.onStart();
+
+        /*
+            This starts the Game Loop
+        */
+
+        m_thread.run();
+    }
+}
