@@ -1,16 +1,16 @@
 package com.allevan.embuscadegame;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.allevan.embuscadegame.factory.LevelData;
+import com.allevan.embuscadegame.factory.Saving;
+import com.allevan.embuscadegame.utils.Coord;
 import com.allevan.embuscadegame.utils.GlobalValues;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs MainActivity as the start does and plays it with taps and swipes on MainView. */
@@ -40,8 +38,7 @@ public abstract class GameHarness
 
     protected void launch()
     {
-        if (game != null) game.pause().stop().destroy();
-        game = Robolectric.buildActivity(MainActivity.class).setup();
+        game = PlayConsole.restart(game);
         view = game.get().findViewById(R.id.main_view);
         frames(2);
     }
@@ -55,7 +52,7 @@ public abstract class GameHarness
     protected void frames(int n)
     {
         for (int i = 0; i < n; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            PlayConsole.frame(view);
     }
 
     /** Runs the game loop until the condition holds; the game's clock is the wall clock. */
@@ -98,20 +95,31 @@ public abstract class GameHarness
         until("the turn to end", () -> (float) get(level, "m_update_delay") == 0f);
     }
 
+    /** Swipes given as letters: L, R, U, D. */
+    protected void play(String swipes)
+    {
+        for (char c : swipes.toCharArray())
+            swipe(c == 'L' ? "left" : c == 'R' ? "right" : c == 'U' ? "up" : "down");
+    }
+
+    /** Starts the game on a saved place, as after closing it on that level. */
+    protected void enter(String pack, int nb)
+    {
+        LevelData place = new LevelData();
+        place.s_pack = pack;
+        place.s_lvl_nb = nb;
+        Saving.save_place(app(), place);
+        launch();
+    }
+
+    protected Coord player()
+    {
+        return (Coord) get(get(menu(), "m_grid"), "m_player_pos");
+    }
+
     protected static Object get(Object o, String name)
     {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-        {
-            try
-            {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            }
-            catch (NoSuchFieldException e) { /* look in the superclass */ }
-            catch (IllegalAccessException e) { throw new RuntimeException(e); }
-        }
-        throw new IllegalArgumentException(name);
+        return PlayConsole.field(o, name);
     }
 
     protected static android.content.Context app()

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -40,7 +42,7 @@ public class PlayConsole
     {
         ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> game = restart(null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null)
@@ -61,7 +63,7 @@ public class PlayConsole
                     long end = System.currentTimeMillis() + (long) (Double.parseDouble(cmd[1]) * 1000);
                     while (System.currentTimeMillis() < end)
                     {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        frame(view);
                         Thread.sleep(Math.max(0, Math.min(16, end - System.currentTimeMillis())));
                     }
                     break;
@@ -74,13 +76,51 @@ public class PlayConsole
                     }
                     break;
                 case "restart":
-                    game.pause().stop().destroy();
-                    game = Robolectric.buildActivity(MainActivity.class).setup();
+                    game = restart(game);
                     break;
                 default:
                     System.out.println("Unknown command: " + line);
             }
         }
+    }
+
+    private static Bitmap screen;
+
+    /** One frame of the phone: a tick of the game loop, then the screen drawn as invalidate() asks. */
+    static void frame(View view)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        if (screen == null)
+            screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+    }
+
+    /** Closes the game as a player does, the game loop ending with the app, and starts it again. */
+    static ActivityController<MainActivity> restart(ActivityController<MainActivity> game)
+    {
+        if (game != null)
+        {
+            MainThread loop = game.get().m_thread;
+            ((Handler) field(loop, "m_handler")).removeCallbacks(loop);
+            game.pause().stop().destroy();
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static Object field(Object o, String name)
+    {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            }
+            catch (NoSuchFieldException e) { /* look in the superclass */ }
+            catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     static void touch(View view, int action, float x, float y)
