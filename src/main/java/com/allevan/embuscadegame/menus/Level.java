@@ -264,6 +264,9 @@ public class Level extends Menu
                 m_buttons.get("next").enable();
         }
 
+        if(m_buttons.containsKey("back"))
+            m_buttons.get("back").enable();
+
         m_swipe_detector.cancel();
 
         //Loads best score
