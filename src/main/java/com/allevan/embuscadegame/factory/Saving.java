@@ -26,7 +26,7 @@ public class Saving {
         // argument order must match the specifiers.
         StringBuilder save_txt = new StringBuilder(
                 String.format(Locale.getDefault(),
-                        "Save file-n:%s\n" +
+                        "Save file\n-n:%s\n" +
                         "-s:%dx%d\n" +
                         "-p:%d,%d\n" +
                         "-o:%c\n" +
