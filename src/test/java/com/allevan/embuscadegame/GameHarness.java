@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.allevan.embuscadegame.factory.LevelData;
+import com.allevan.embuscadegame.factory.LevelEntity;
 import com.allevan.embuscadegame.factory.Saving;
 import com.allevan.embuscadegame.utils.Coord;
 import com.allevan.embuscadegame.utils.GlobalValues;
@@ -110,6 +111,15 @@ public abstract class GameHarness
         place.s_lvl_nb = nb;
         Saving.save_place(app(), place);
         launch();
+    }
+
+    protected static LevelEntity entity(int x, int y, int power)
+    {
+        LevelEntity e = new LevelEntity();
+        e.type = "enm";
+        e.pos = new Coord(x, y);
+        e.nb = power;
+        return e;
     }
 
     protected Coord player()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.allevan.embuscadegame.factory.Achievements;
 import com.allevan.embuscadegame.factory.LevelData;
-import com.allevan.embuscadegame.factory.LevelEntity;
 import com.allevan.embuscadegame.factory.LevelLoader;
 import com.allevan.embuscadegame.factory.Saving;
 import com.allevan.embuscadegame.gameplay.Grid;
@@ -88,11 +87,7 @@ public class PacksTest extends GameHarness
             data.pl_pos = new Coord(exitPos.x, exitPos.y + 2 * dy);
             data.next_enemy = new Coord(-data.width - 1, -data.height - 1);
             data.entities.clear();
-            LevelEntity enemy = new LevelEntity();
-            enemy.type = "enm";
-            enemy.nb = 1;
-            enemy.pos = new Coord(exitPos.x, exitPos.y + dy);
-            data.entities.add(enemy);
+            data.entities.add(entity(exitPos.x, exitPos.y + dy, 1));
             Saving.save_game(app(), data);
             launch();
             Object level = menu();
