@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /** Runs MainActivity as the start does and plays it with taps and swipes on MainView. */
@@ -125,6 +126,18 @@ public abstract class GameHarness
     protected Coord player()
     {
         return (Coord) get(get(menu(), "m_grid"), "m_player_pos");
+    }
+
+    /** A board's enemies as x,y,power, in the board's order. */
+    protected static String enemies(Object grid)
+    {
+        StringBuilder s = new StringBuilder();
+        for (Object e : (Vector<?>) get(grid, "m_enemies"))
+        {
+            Coord p = (Coord) get(e, "m_pos");
+            s.append(s.length() == 0 ? "" : " ").append(p.x).append(',').append(p.y).append(',').append(get(e, "m_power"));
+        }
+        return s.toString();
     }
 
     protected static Object get(Object o, String name)

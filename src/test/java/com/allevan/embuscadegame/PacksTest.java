@@ -40,7 +40,7 @@ public class PacksTest extends GameHarness
         {
             LevelData data = LevelLoader.load_level(app(), pack, nb);
             assertEquals(pack + " " + nb, nb == solutions.length, data.last);
-            assertEquals(pack + " " + nb, solutions[nb - 1] == null ? data.mode != 1 : data.mode == 1, true);
+            assertTrue(pack + " " + nb, solutions[nb - 1] == null ? data.mode != 1 : data.mode == 1);
             if (solutions[nb - 1] == null) continue;
             // The moves as Level runs them: the move, the score, then the enemies' turn
             Grid grid = new Grid(data, app());

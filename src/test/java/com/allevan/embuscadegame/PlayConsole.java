@@ -84,15 +84,15 @@ public class PlayConsole
         }
     }
 
-    private static Bitmap screen;
+    private static Canvas screen;
 
     /** One frame of the phone: a tick of the game loop, then the screen drawn as invalidate() asks. */
     static void frame(View view)
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         if (screen == null)
-            screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
+            screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(screen);
     }
 
     /** Closes the game as a player does, the game loop ending with the app, and starts it again. */

@@ -39,7 +39,7 @@ public class PlayTest extends GameHarness
         assertEquals("three jumps and a combo of one", 5, get(level, "m_score"));
         assertEquals(1, get(level, "m_last_combo"));
         // One enemy stepped, one split around the player's column, one entered at the ring
-        assertEquals("[-1,-1,1, -1,1,1, -3,1,1, 4,0,1]", enemies());
+        assertEquals("-1,-1,1 -1,1,1 -3,1,1 4,0,1", enemies(get(level, "m_grid")));
         try (FileInputStream best = app().openFileInput("best_infinite"))
         {
             assertEquals(5, best.read());
@@ -56,24 +56,12 @@ public class PlayTest extends GameHarness
         assertEquals("the best score is read back", 5, get(menu(), "m_best"));
     }
 
-    /** The enemies as x,y,power, in the board's order. */
-    protected String enemies()
-    {
-        StringBuilder s = new StringBuilder();
-        for (Object e : (Vector<?>) get(get(menu(), "m_grid"), "m_enemies"))
-        {
-            Coord p = (Coord) get(e, "m_pos");
-            s.append(s.length() == 0 ? "" : ", ").append(p.x).append(',').append(p.y).append(',').append(get(e, "m_power"));
-        }
-        return "[" + s + "]";
-    }
-
     @Test
     public void aClosedGameResumesAndALossResumesTheLevelFresh()
     {
         enter("pack1", 3);
         play("RRR");
-        String board = enemies();
+        String board = enemies(get(menu(), "m_grid"));
         Coord at = new Coord(player());
         Object score = get(menu(), "m_score");
 
@@ -82,7 +70,7 @@ public class PlayTest extends GameHarness
         assertEquals(3, get(menu(), "m_level_nb"));
         assertEquals(score, get(menu(), "m_score"));
         assertTrue(player().equals(at));
-        assertEquals(board, enemies());
+        assertEquals(board, enemies(get(menu(), "m_grid")));
 
         swipe("down");
         assertTrue((boolean) get(menu(), "m_loose"));

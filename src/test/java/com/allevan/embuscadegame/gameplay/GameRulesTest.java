@@ -46,20 +46,6 @@ public class GameRulesTest extends GameHarness
         return new Grid(d, app());
     }
 
-    private static String enemies(Grid grid)
-    {
-        StringBuilder s = new StringBuilder();
-        for (Enemy e : grid_enemies(grid))
-            s.append(s.length() == 0 ? "" : " ").append(e.get_pos().x).append(',').append(e.get_pos().y).append(',').append(e.get_power());
-        return s.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static java.util.Vector<Enemy> grid_enemies(Grid grid)
-    {
-        return (java.util.Vector<Enemy>) get(grid, "m_enemies");
-    }
-
     private static String turn(Grid grid)
     {
         assertFalse(grid.update());
