@@ -55,7 +55,7 @@ public class MainActivity extends Activity
     public void onStart()
     {
         // run() executes here on the main thread; it draws one frame and then reposts itself
-        // through a Handler to keep the loop going.
+        // through a Handler to keep the loop going until onStop ends it.
         super.onStart();
 
         /*
@@ -63,5 +63,12 @@ public class MainActivity extends Activity
         */
 
         m_thread.run();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        m_thread.stop();
     }
 }

@@ -46,6 +46,12 @@ public class MainThread implements Runnable
         }
     }
 
+    /** Ends the loop; the next run() starts it again. */
+    void stop()
+    {
+        m_handler.removeCallbacks(this);
+    }
+
     public static float get_fps()
     {
         return average_fps;

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -99,11 +98,7 @@ public class PlayConsole
     static ActivityController<MainActivity> restart(ActivityController<MainActivity> game)
     {
         if (game != null)
-        {
-            MainThread loop = game.get().m_thread;
-            ((Handler) field(loop, "m_handler")).removeCallbacks(loop);
             game.pause().stop().destroy();
-        }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.allevan.embuscadegame.factory.LevelData;
 import com.allevan.embuscadegame.factory.SettingsFile;
 import com.allevan.embuscadegame.menus.Level;
+import com.allevan.embuscadegame.menus.Menu;
 import com.allevan.embuscadegame.utils.Colors;
 import com.allevan.embuscadegame.utils.GlobalValues;
 
@@ -55,5 +56,27 @@ public class StartTest extends GameHarness
         assertFalse(GlobalValues.language);
         Map<?, ?> buttons = (Map<?, ?>) get(menu(), "m_buttons");
         assertEquals("Niveaux", get(buttons.get("level1"), "m_text"));
+    }
+
+    @Test
+    public void theLoopStopsWithTheAppAndRunsOnceWhenItComesBack()
+    {
+        launch();
+        int[] updates = {0};
+        view.set_menu(new Menu()
+        {
+            @Override
+            public FeedbackEnum update()
+            {
+                updates[0]++;
+                return FeedbackEnum.STILL;
+            }
+        });
+        game.pause().stop();
+        frames(10);
+        assertEquals("no update while the app is stopped", 0, updates[0]);
+        game.restart().resume();
+        frames(10);
+        assertEquals("one update when it starts, then one a frame", 11, updates[0]);
     }
 }
