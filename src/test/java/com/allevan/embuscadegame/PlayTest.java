@@ -1,5 +1,6 @@
 package com.allevan.embuscadegame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ public class PlayTest extends GameHarness
         LevelData data = LevelLoader.load_level(app(), "infinite levels", 1);
         data.s_pack = "infinite levels";
         data.s_lvl_nb = 1;
-        data.s_score = 1;
+        data.s_score = 296;
         data.pl_pos = new Coord(2, 0);
         data.next_enemy = new Coord(4, 0);
         int[][] enemies = {{1, 0, 1}, {0, 0, 1}, {-1, 0, 1}, {0, -2, 1}, {-2, 2, 2}};
@@ -36,13 +37,13 @@ public class PlayTest extends GameHarness
 
         swipe("left");
         assertTrue("slid over three enemies", player().equals(new Coord(-2, 0)));
-        assertEquals("three jumps and a combo of one", 5, get(level, "m_score"));
+        assertEquals("three jumps and a combo of one", 300, get(level, "m_score"));
         assertEquals(1, get(level, "m_last_combo"));
         // One enemy stepped, one split around the player's column, one entered at the ring
         assertEquals("-1,-1,1 -1,1,1 -3,1,1 4,0,1", enemies(get(level, "m_grid")));
         try (FileInputStream best = app().openFileInput("best_infinite"))
         {
-            assertEquals(5, best.read());
+            assertArrayEquals("300 in four bytes, low byte first", new byte[]{44, 1, 0, 0}, best.readAllBytes());
         }
 
         Object grid = get(level, "m_grid");
@@ -53,7 +54,7 @@ public class PlayTest extends GameHarness
         assertTrue(player().equals(new Coord(0, 0)));
 
         launch();
-        assertEquals("the best score is read back", 5, get(menu(), "m_best"));
+        assertEquals("the best score is read back", 300, get(menu(), "m_best"));
     }
 
     @Test

@@ -136,9 +136,11 @@ public class Level extends Menu
                 fs = m_context.openFileInput(m_level_data.score_file);
                 try
                 {
-                    // The score file holds one byte. read() gives a value from 0 to 255, or -1 on
-                    // an empty file.
-                    m_best= fs.read();
+                    // The score file holds four bytes, low byte first; a shorter file (a one-byte
+                    // file of an older save) reads as the bytes it has, and an empty one as 0.
+                    for(int i= 0, b; i < 32 && (b= fs.read()) != -1; i+= 8)
+                        m_best|= b << i;
+                    fs.close();
                 }
                 catch(IOException e)
                 {
@@ -279,7 +281,9 @@ public class Level extends Menu
                 fs = m_context.openFileInput(m_level_data.score_file);
                 try
                 {
-                    m_best= fs.read();
+                    for(int i= 0, b; i < 32 && (b= fs.read()) != -1; i+= 8)
+                        m_best|= b << i;
+                    fs.close();
                 }
                 catch(IOException e)
                 {
@@ -750,8 +754,9 @@ public class Level extends Menu
                 fs = m_context.openFileOutput(m_level_data.score_file, Context.MODE_PRIVATE);
                 try
                 {
-                    // write(int) stores only the low 8 bits of m_best.
-                    fs.write(m_best);
+                    // write(int) stores only the low 8 bits, so m_best goes in four bytes.
+                    for(int i= 0; i < 32; i+= 8)
+                        fs.write(m_best >> i);
                     fs.close();
                 }
                 catch(IOException e)
