@@ -23,9 +23,10 @@ public class Saving {
             angle = 'L';
 
         // Header line, then one "-key:value" line per field; booleans are stored as 1 or 0, and
-        // argument order must match the specifiers.
+        // argument order must match the specifiers. Locale.ROOT keeps the ASCII digits the loader
+        // reads, whatever the device's language.
         StringBuilder save_txt = new StringBuilder(
-                String.format(Locale.getDefault(),
+                String.format(Locale.ROOT,
                         "Save file\n-n:%s\n" +
                         "-s:%dx%d\n" +
                         "-p:%d,%d\n" +
@@ -58,10 +59,10 @@ public class Saving {
         // Each object line starts with "/" and each entity line with ".", so a reader can tell
         // them apart from "-" fields.
         for(LevelObject obj:ld.objects)
-            save_txt.append(String.format(Locale.getDefault(),"/%s:%d,%d_%s\n", obj.type,obj.pos.x,obj.pos.y, obj.tags));
+            save_txt.append(String.format(Locale.ROOT,"/%s:%d,%d_%s\n", obj.type,obj.pos.x,obj.pos.y, obj.tags));
 
         for(LevelEntity ent:ld.entities)
-            save_txt.append(String.format(Locale.getDefault(),".%s:%d,%d,%d\n", ent.type, ent.pos.x, ent.pos.y, ent.nb));
+            save_txt.append(String.format(Locale.ROOT,".%s:%d,%d,%d\n", ent.type, ent.pos.x, ent.pos.y, ent.nb));
 
         try {
 

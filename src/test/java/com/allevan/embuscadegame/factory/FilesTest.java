@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -77,6 +78,7 @@ public class FilesTest
     }
 
     @Test
+    @Config(qualifiers = "ar")
     public void aSavedGameIsReadBackWhole()
     {
         LevelData d = new LevelData();
