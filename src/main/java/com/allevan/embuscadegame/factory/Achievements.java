@@ -46,6 +46,7 @@ public class Achievements
 
                 lines_nb++;
             }
+            reader.close();
 
             Log.i("Achievements", "Loaded " + lines_nb + " achievement(s)");
         }

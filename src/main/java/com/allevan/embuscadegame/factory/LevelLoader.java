@@ -59,6 +59,7 @@ public class LevelLoader
                 // If first char is a '!', then find and load the correct pack and level
 
                 String tmp_str = reader.readLine();
+                reader.close();
 
                 // The redirect line is "pack:level", e.g. "!pack1:4"; anything else gives
                 // defaults.
@@ -104,6 +105,7 @@ public class LevelLoader
                     }
                 }
             }
+            reader.close();
 
             /*
                 If the number of level is inferior to the level asked, the level will not exists

@@ -62,6 +62,7 @@ public class SettingsFile {
                 }
                 mode++;
             }
+            reader.close();
 
             Log.i("FileSettings","Loaded settings");
 
