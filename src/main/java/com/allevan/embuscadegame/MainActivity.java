@@ -47,6 +47,8 @@ public class MainActivity extends Activity
         m_view.setLongClickable(true);
         m_view.set_menu(m_menu);
         m_view.set_achievements(m_achievements);
+        // A recreated activity replaces the players of the one before, which are released first.
+        if (GlobalValues.sounds != null) GlobalValues.sounds.release();
         GlobalValues.sounds = new SoundManager(getApplicationContext());
         m_thread = new MainThread(m_view);
     }

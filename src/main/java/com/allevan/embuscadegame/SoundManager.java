@@ -37,6 +37,12 @@ public class SoundManager
         m_sounds.put("yasuo_on", MediaPlayer.create(c, R.raw.yasuo_on));
     }
 
+    void release()
+    {
+        for (MediaPlayer p : m_sounds.values())
+            if (p != null) p.release();
+    }
+
     public void play_sound(String name)
     {
         if (!activated) return;
