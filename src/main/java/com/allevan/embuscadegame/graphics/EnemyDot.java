@@ -312,6 +312,8 @@ public class EnemyDot {
 
         if(!l_brutal) {
 
+            m_brutal_moove = false;
+
             //calculate how much x and y will be increased in one animation frame
             m_moving_way.x = (m_moving_pos.x - m_pos.x) / (GlobalValues.anim_speed * CONSTANIM_SPEED);
             m_moving_way.y = (m_moving_pos.y - m_pos.y) / (GlobalValues.anim_speed * CONSTANIM_SPEED);

@@ -74,7 +74,7 @@ public class ExitAnim {
             // Vertices sit 120° apart around the bitmap centre bm_size / 2; the +2π vertex is at
             // m_rot itself.
             p1 = new Fcoord(bm_size / 2f + 5 * GlobalValues.ratio * (float) Math.cos(m_rot + 2 * Math.PI / 3),
-                            bm_size / 2f + 4 * GlobalValues.ratio * (float) Math.sin(m_rot + 2 * Math.PI / 3));
+                            bm_size / 2f + 5 * GlobalValues.ratio * (float) Math.sin(m_rot + 2 * Math.PI / 3));
             p2 = new Fcoord(bm_size / 2f + 5 * GlobalValues.ratio * (float) Math.cos(m_rot + 2 * 2 * Math.PI / 3),
                             bm_size / 2f + 5 * GlobalValues.ratio * (float) Math.sin(m_rot + 2 * 2 * Math.PI / 3));
             p3 = new Fcoord(bm_size / 2f + 5 * GlobalValues.ratio * (float) Math.cos(m_rot + 2 * Math.PI),

@@ -65,7 +65,9 @@ public class RandomCircle {
                 (int)(col_v * (1 - prog)),
                 (int)(col_b * (1 - prog))));
 
-        float distance = m_pos.distance(m_target);
+        // Positions are whole pixels, so a distance is 0 or at least 1; 1 in place of 0 keeps
+        // the step 0 instead of 0/0.
+        float distance = Math.max(m_pos.distance(m_target), 1f);
         // Adds 0.2*ratio per second toward the target with no damping, so the circle overshoots
         // and swings around it.
         m_velocity.x += (m_target.x - m_pos.x) / distance * GlobalValues.ratio * .2d / MainThread.get_fps();
