@@ -78,7 +78,7 @@ public class FilesTest
     }
 
     @Test
-    @Config(qualifiers = "ar")
+    @Config(qualifiers = "ar") // a device in Arabic, whose digits are not ASCII
     public void aSavedGameIsReadBackWhole()
     {
         LevelData d = new LevelData();
