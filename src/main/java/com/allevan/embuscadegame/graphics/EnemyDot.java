@@ -385,7 +385,7 @@ public class EnemyDot {
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
 
-        canvas.drawCircle(((float)bm_size)/2f, ((float)bm_size)/2f,
+        canvas.drawCircle(bm_size/2f, bm_size/2f,
                     ((m_size*4.5f*GlobalValues.ratio)),
                     paint);
 
@@ -393,7 +393,7 @@ public class EnemyDot {
 
         paint.setColor(m_color);
 
-        canvas.drawCircle(((float)bm_size)/2f, ((float)bm_size)/2f,
+        canvas.drawCircle(bm_size/2f, bm_size/2f,
                     ((m_size*3.5f*GlobalValues.ratio)),
                     paint);
     }
@@ -464,10 +464,10 @@ public class EnemyDot {
                 // The mini dots sit on a circle of radius 2*size*ratio, spaced 2π/n apart, turning
                 // with m_md_rot.
                 drawing.x = centerx + (float) (m_size * 2f * GlobalValues.ratio *
-                        Math.cos(m_md_rot + Math.PI * 2d / (double) (iter_to) * (double) (iter)));
+                        Math.cos(m_md_rot + Math.PI * 2d / iter_to * iter));
 
                 drawing.y = centery + (float) (m_size * 2f * GlobalValues.ratio *
-                        Math.sin(m_md_rot + Math.PI * 2d / (double) (iter_to) * (double) (iter)));
+                        Math.sin(m_md_rot + Math.PI * 2d / iter_to * iter));
 
                 minipaint.setColor(Color.BLACK);
                 canvas.drawCircle(drawing.x, drawing.y, m_size*1.5f*GlobalValues.ratio, minipaint);
@@ -478,12 +478,12 @@ public class EnemyDot {
                     float fade = m_md_fading[iter] > 1f ? 1f : m_md_fading[iter];
 
                     minipaint.setColor(Color.rgb(
-                            (int)( (float)Color.red(color) * (1f-fade) +
-                                    (float)Color.red(minidot_color(1)) * (fade) ),
-                            (int)( (float)Color.green(color) * (1f-fade) +
-                                    (float)Color.green(minidot_color(1)) * (fade) ),
-                            (int)( (float)Color.blue(color) * (1f-fade) +
-                                    (float)Color.blue(minidot_color(1)) * (fade) )
+                            (int)( Color.red(color) * (1f-fade) +
+                                    Color.red(minidot_color(1)) * (fade) ),
+                            (int)( Color.green(color) * (1f-fade) +
+                                    Color.green(minidot_color(1)) * (fade) ),
+                            (int)( Color.blue(color) * (1f-fade) +
+                                    Color.blue(minidot_color(1)) * (fade) )
                             ));
 
                 }

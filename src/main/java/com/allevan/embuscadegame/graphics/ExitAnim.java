@@ -37,7 +37,7 @@ public class ExitAnim {
         if (m_rot > 2 * Math.PI)
             m_rot -= 2 * Math.PI;
         // Adds 60 per second, so one colour cycle lasts 100/60 ≈ 1.67 s.
-        m_color += (float)60 / MainThread.get_fps();
+        m_color += 60f / MainThread.get_fps();
         // Keep m_color below 100 so the color components stay within 255
         if (m_color >= 100)
             m_color -= 100;

@@ -36,8 +36,8 @@ public class Exit extends GameObject {
 
         // Tiles are 10 units scaled by ratio around (cx, cy), less half the bitmap so the tile is
         // centred. With ratio 2 and x 3 this gives cx + 60 - 10.
-        m_px_pos.x = GlobalValues.cx + (float) m_pos.x*10f*GlobalValues.ratio - (float)bm_size/2f;
-        m_px_pos.y = GlobalValues.cy + (float) m_pos.y*10f*GlobalValues.ratio - (float)bm_size/2f;
+        m_px_pos.x = GlobalValues.cx + m_pos.x*10f*GlobalValues.ratio - bm_size/2f;
+        m_px_pos.y = GlobalValues.cy + m_pos.y*10f*GlobalValues.ratio - bm_size/2f;
 
         //Tags
         m_objective = Integer.parseInt(m_tags.substring(0, m_tags.length()-1));
@@ -123,7 +123,7 @@ public class Exit extends GameObject {
     @Override
     public final Fcoord get_px_pos() {
         // Returns the tile centre as a new object on each call.
-        return new Fcoord(m_px_pos.x + (float)bm_size/2f, m_px_pos.y + (float) bm_size/2f);
+        return new Fcoord(m_px_pos.x + bm_size/2f, m_px_pos.y + bm_size/2f);
     }
 
     @Override

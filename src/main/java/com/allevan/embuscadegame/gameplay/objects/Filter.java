@@ -27,8 +27,8 @@ public class Filter extends GameObject {
 
         m_bm = Bitmap.createBitmap(bm_size, bm_size, Bitmap.Config.ARGB_8888);
 
-        m_px_pos.x = GlobalValues.cx + (float) m_pos.x*10f*GlobalValues.ratio - (float)bm_size/2f;
-        m_px_pos.y = GlobalValues.cy + (float) m_pos.y*10f*GlobalValues.ratio - (float)bm_size/2f;
+        m_px_pos.x = GlobalValues.cx + m_pos.x*10f*GlobalValues.ratio - bm_size/2f;
+        m_px_pos.y = GlobalValues.cy + m_pos.y*10f*GlobalValues.ratio - bm_size/2f;
 
         // Only '1' sets an edge. Tags shorter than four characters throw.
         if(tags.charAt(0) == '1') walls[0] = true;

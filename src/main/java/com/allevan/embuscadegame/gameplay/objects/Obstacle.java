@@ -31,8 +31,8 @@ public class Obstacle extends GameObject {
 
         m_bm = Bitmap.createBitmap(bm_size, bm_size, Bitmap.Config.ARGB_8888);
 
-        m_px_pos.x = GlobalValues.cx + (float) m_pos.x*10f*GlobalValues.ratio - (float)bm_size/2f;
-        m_px_pos.y = GlobalValues.cy + (float) m_pos.y*10f*GlobalValues.ratio - (float)bm_size/2f;
+        m_px_pos.x = GlobalValues.cx + m_pos.x*10f*GlobalValues.ratio - bm_size/2f;
+        m_px_pos.y = GlobalValues.cy + m_pos.y*10f*GlobalValues.ratio - bm_size/2f;
 
         if(tags.charAt(0) == '1') walls[0] = true;
         if(tags.charAt(1) == '1') walls[1] = true;
@@ -123,41 +123,41 @@ public class Obstacle extends GameObject {
         }
 
         if(!walls[1]) {
-            fcoord.x = ((float)bm_size/6f)*5f-WALLS_WIDTH;
-            fcoord.y = (float)bm_size/2f-WALLS_WIDTH;
+            fcoord.x = (bm_size/6f)*5f-WALLS_WIDTH;
+            fcoord.y = bm_size/2f-WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
             fcoord.x = bm_size+WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
-            fcoord.y = (float)bm_size/2f+WALLS_WIDTH;
+            fcoord.y = bm_size/2f+WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
-            fcoord.x = ((float)bm_size/6f)*5f-WALLS_WIDTH;
-            fcoord.y = (float)bm_size/2f+WALLS_WIDTH;
+            fcoord.x = (bm_size/6f)*5f-WALLS_WIDTH;
+            fcoord.y = bm_size/2f+WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
         } else {
-            fcoord.x = ((float)bm_size/6f)*5f;
+            fcoord.x = (bm_size/6f)*5f;
             fcoord.y = bm_size/2f;
             path.lineTo(fcoord.x, fcoord.y);
         }
 
         if(!walls[3]) {
-            fcoord.x = (float) bm_size/2f+WALLS_WIDTH;
-            fcoord.y = ((float)bm_size/6f)*5f-WALLS_WIDTH;
+            fcoord.x = bm_size/2f+WALLS_WIDTH;
+            fcoord.y = (bm_size/6f)*5f-WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
             fcoord.y = bm_size+WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
-            fcoord.x = (float)bm_size/2f-WALLS_WIDTH;
+            fcoord.x = bm_size/2f-WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
 
-            fcoord.y = ((float)bm_size/6f)*5f-WALLS_WIDTH;
+            fcoord.y = (bm_size/6f)*5f-WALLS_WIDTH;
             path.lineTo(fcoord.x, fcoord.y);
         } else{
-            fcoord.x = (float) bm_size/2f;
-            fcoord.y = ((float)bm_size/6f)*5f;
+            fcoord.x = bm_size/2f;
+            fcoord.y = (bm_size/6f)*5f;
             path.lineTo(fcoord.x, fcoord.y);
         }
 
