@@ -299,28 +299,17 @@ public class LevelLoader
     }
 
     /**
-     * Two-step mapping from name to raw resource; adding a pack needs both switches. 0 means
-     * unknown, and callers return defaults on it.
+     * 0 means unknown, and callers return defaults on it.
      */
     private static int get_pack(String name)
     {
-        int i;
-
         // Map the pack name to its raw resource, 0 if unknown
 
         switch (name)
         {
-            case "pack0": i = 0; break;
-            case "pack1": i = 1; break;
-            case "infinite levels": i = 2; break;
-            default: i = -1; break;
-        }
-
-        switch (i)
-        {
-            case 0: return R.raw.pack0;
-            case 1: return R.raw.pack1;
-            case 2: return R.raw.infinite_levels;
+            case "pack0": return R.raw.pack0;
+            case "pack1": return R.raw.pack1;
+            case "infinite levels": return R.raw.infinite_levels;
             default: Log.e("Level Loading", "Pack '" + name + "' not found !");
                 return 0;
         }

@@ -68,7 +68,7 @@ public class SettingsFile {
 
         } catch (IOException e) {
             Log.i("FileSettings","No files found, probably first time launching the game");
-            File f = new File(m_context.getFilesDir(), SETTINGS_FILE);
+            new File(m_context.getFilesDir(), SETTINGS_FILE);
         }
     }
 

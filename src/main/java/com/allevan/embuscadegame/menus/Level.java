@@ -150,7 +150,7 @@ public class Level extends Menu
             catch (FileNotFoundException e)
             {
                 Log.i("Level", "First time writing in local app memory");
-                File target= new File(m_context.getFilesDir(), m_level_data.score_file);
+                new File(m_context.getFilesDir(), m_level_data.score_file);
             }
         }
 
@@ -293,7 +293,7 @@ public class Level extends Menu
             catch (FileNotFoundException e)
             {
                 Log.i("Level", "First time writing in local app memory");
-                File target= new File(m_context.getFilesDir(), m_level_data.score_file);
+                new File(m_context.getFilesDir(), m_level_data.score_file);
             }
         }
     }
@@ -767,7 +767,7 @@ public class Level extends Menu
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
-                File target= new File(m_context.getFilesDir(), m_level_data.score_file);
+                new File(m_context.getFilesDir(), m_level_data.score_file);
             }
         }
     }

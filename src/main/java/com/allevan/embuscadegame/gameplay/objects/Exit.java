@@ -128,11 +128,8 @@ public class Exit extends GameObject {
 
     @Override
     public final String get_tags() {
-        String s = "";
-        s += String.valueOf(m_objective);
         // Built from the current state, so the number is what remains and any letter other than
         // 's' comes back as 'k'.
-        s += m_count_mode ? 's':'k';
-        return s;
+        return String.valueOf(m_objective) + (m_count_mode ? 's':'k');
     }
 }
