@@ -11,13 +11,13 @@ public class Saving {
 
     public static void save_game(Context context, LevelData ld){
         char angle;
-        // Only these exact float values map to R, T and B; every other angle, including 0, is
-        // written as L.
-        if(ld.pl_angle == 3.1415927F)
+        // Only the angles the loader gives R, T and B map back to them; every other angle,
+        // including 0, is written as L.
+        if(ld.pl_angle == (float) Math.PI)
             angle = 'R';
-        else if(ld.pl_angle == -1.5707964F)
+        else if(ld.pl_angle == -(float) Math.PI / 2)
             angle = 'T';
-        else if(ld.pl_angle == 1.5707964F)
+        else if(ld.pl_angle == (float) Math.PI / 2)
             angle = 'B';
         else
             angle = 'L';
