@@ -163,11 +163,11 @@ public class PlayerDot {
         if(fadeout) {
             if(!m_delete) {
                 m_decrease_delay = GlobalValues.anim_speed * 3.0f;
-                Fcoord upper_left = new Fcoord(m_pos.x + bm_size / 2.0f, m_pos.y + bm_size / 2.0f);
+                Fcoord center = new Fcoord(m_pos.x + bm_size / 2.0f, m_pos.y + bm_size / 2.0f);
                 // The yasuo skin gets fewer particles.
                 int num_particles = (Colors.skin_on == 2) ? 5 : 12;
                 for (int c = 0; c < num_particles; ++c) {
-                    m_particles.add(new TriangleParticle(upper_left));
+                    m_particles.add(new TriangleParticle(center));
                 }
             }
         }
@@ -196,51 +196,51 @@ public class PlayerDot {
 
 
             //OUT SHADOW
-            Canvas out_shadow_canvas = new Canvas(m_bm2);
+            Canvas canvas = new Canvas(m_bm2);
             paint.setColor(Colors.get_color(Colors.current_color, false));
-            Path out_shadow_path = new Path();
-            Fcoord out_shadow_a = new Fcoord();
-            Fcoord out_shadow_b = new Fcoord();
-            Fcoord out_shadow_c = new Fcoord();
-            Fcoord out_shadow_d = new Fcoord();
-            out_shadow_a.x = new_pivot_x + m_size * 1.0f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_a.y = new_pivot_y + m_size * 1.0f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            Path path = new Path();
+            Fcoord point_a = new Fcoord();
+            Fcoord point_b = new Fcoord();
+            Fcoord point_c = new Fcoord();
+            Fcoord point_d = new Fcoord();
+            point_a.x = new_pivot_x + m_size * 1.0f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_a.y = new_pivot_y + m_size * 1.0f * GlobalValues.ratio * (float) Math.sin(m_angle);
             // The side points sit at the facing angle ±(time_factor + 4) * 30°. That is 120° at
             // rest, widening to 165° at the start of a slide.
-            out_shadow_b.x = new_pivot_x + 3.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_b.y = new_pivot_y + 3.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_c.x = new_pivot_x;
-            out_shadow_c.y = new_pivot_y;
-            out_shadow_d.x = new_pivot_x + 3.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_d.y = new_pivot_y + 3.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_path.moveTo(out_shadow_a.x, out_shadow_a.y);
-            out_shadow_path.lineTo(out_shadow_b.x, out_shadow_b.y);
-            out_shadow_path.lineTo(out_shadow_c.x, out_shadow_c.y);
-            out_shadow_path.lineTo(out_shadow_d.x, out_shadow_d.y);
-            out_shadow_path.close();
-            out_shadow_canvas.drawPath(out_shadow_path, paint);
+            point_b.x = new_pivot_x + 3.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_b.y = new_pivot_y + 3.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_c.x = new_pivot_x;
+            point_c.y = new_pivot_y;
+            point_d.x = new_pivot_x + 3.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_d.y = new_pivot_y + 3.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
+            path.moveTo(point_a.x, point_a.y);
+            path.lineTo(point_b.x, point_b.y);
+            path.lineTo(point_c.x, point_c.y);
+            path.lineTo(point_d.x, point_d.y);
+            path.close();
+            canvas.drawPath(path, paint);
 
 
             //OUT SHADOW SHADE
             paint.setColor(Color.BLACK);
             // Black shapes go on m_bm and coloured shapes on m_bm2, so the two layers are drawn by
             // separate calls.
-            out_shadow_canvas.setBitmap(m_bm);
-            out_shadow_path = new Path();
-            out_shadow_a.x = new_pivot_x + m_size * 2.0f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_a.y = new_pivot_y + m_size * 2.0f * GlobalValues.ratio * (float) Math.sin(m_angle);
-            out_shadow_b.x = new_pivot_x + 4.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_b.y = new_pivot_y + 4.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_c.x = new_pivot_x + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_c.y = new_pivot_y + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.sin(m_angle);
-            out_shadow_d.x = new_pivot_x + 4.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_d.y = new_pivot_y + 4.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
-            out_shadow_path.moveTo(out_shadow_a.x, out_shadow_a.y);
-            out_shadow_path.lineTo(out_shadow_b.x, out_shadow_b.y);
-            out_shadow_path.lineTo(out_shadow_c.x, out_shadow_c.y);
-            out_shadow_path.lineTo(out_shadow_d.x, out_shadow_d.y);
-            out_shadow_path.close();
-            out_shadow_canvas.drawPath(out_shadow_path, paint);
+            canvas.setBitmap(m_bm);
+            path = new Path();
+            point_a.x = new_pivot_x + m_size * 2.0f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_a.y = new_pivot_y + m_size * 2.0f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            point_b.x = new_pivot_x + 4.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_b.y = new_pivot_y + 4.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_c.x = new_pivot_x + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_c.y = new_pivot_y + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.sin(m_angle);
+            point_d.x = new_pivot_x + 4.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
+            point_d.y = new_pivot_y + 4.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.0f) * Math.PI / 6.0));
+            path.moveTo(point_a.x, point_a.y);
+            path.lineTo(point_b.x, point_b.y);
+            path.lineTo(point_c.x, point_c.y);
+            path.lineTo(point_d.x, point_d.y);
+            path.close();
+            canvas.drawPath(path, paint);
 
 
             //CENTER OF THE BLADE
@@ -250,45 +250,45 @@ public class PlayerDot {
 
             //IN SHADOW
             paint.setColor(Colors.get_color(Colors.current_color, false));
-            out_shadow_canvas.setBitmap(m_bm2);
-            out_shadow_path = new Path();
-            out_shadow_a.x = new_pivot_x + m_size * 1.5f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_a.y = new_pivot_y + m_size * 1.5f * GlobalValues.ratio * (float) Math.sin(m_angle);
-            out_shadow_b.x = new_pivot_x + 5.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_b.y = new_pivot_y + 5.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_c.x = new_pivot_x;
-            out_shadow_c.y = new_pivot_y;
-            out_shadow_d.x = new_pivot_x + 4.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_d.y = new_pivot_y + 4.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_path.moveTo(out_shadow_a.x, out_shadow_a.y);
-            out_shadow_path.lineTo(out_shadow_b.x, out_shadow_b.y);
-            out_shadow_path.lineTo(out_shadow_c.x, out_shadow_c.y);
-            out_shadow_path.lineTo(out_shadow_d.x, out_shadow_d.y);
-            out_shadow_path.close();
-            out_shadow_canvas.drawPath(out_shadow_path, paint);
+            canvas.setBitmap(m_bm2);
+            path = new Path();
+            point_a.x = new_pivot_x + m_size * 1.5f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_a.y = new_pivot_y + m_size * 1.5f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            point_b.x = new_pivot_x + 5.0f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_b.y = new_pivot_y + 5.0f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_c.x = new_pivot_x;
+            point_c.y = new_pivot_y;
+            point_d.x = new_pivot_x + 4.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_d.y = new_pivot_y + 4.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
+            path.moveTo(point_a.x, point_a.y);
+            path.lineTo(point_b.x, point_b.y);
+            path.lineTo(point_c.x, point_c.y);
+            path.lineTo(point_d.x, point_d.y);
+            path.close();
+            canvas.drawPath(path, paint);
 
 
             //IN SHADOW SHADE
             paint.setColor(Color.BLACK);
-            out_shadow_canvas.setBitmap(m_bm);
-            out_shadow_path = new Path();
-            out_shadow_a.x = new_pivot_x + m_size * 2.5f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_a.y = new_pivot_y + m_size * 2.5f * GlobalValues.ratio * (float) Math.sin(m_angle);
-            out_shadow_b.x = new_pivot_x + 5.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_b.y = new_pivot_y + 5.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_c.x = new_pivot_x + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.cos(m_angle);
-            out_shadow_c.y = new_pivot_y + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.sin(m_angle);
-            out_shadow_d.x = new_pivot_x + 5.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_d.y = new_pivot_y + 5.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
-            out_shadow_path.moveTo(out_shadow_a.x, out_shadow_a.y);
-            out_shadow_path.lineTo(out_shadow_b.x, out_shadow_b.y);
-            out_shadow_path.lineTo(out_shadow_c.x, out_shadow_c.y);
-            out_shadow_path.lineTo(out_shadow_d.x, out_shadow_d.y);
-            out_shadow_path.close();
-            out_shadow_canvas.drawPath(out_shadow_path, paint);
+            canvas.setBitmap(m_bm);
+            path = new Path();
+            point_a.x = new_pivot_x + m_size * 2.5f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_a.y = new_pivot_y + m_size * 2.5f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            point_b.x = new_pivot_x + 5.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_b.y = new_pivot_y + 5.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle + ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_c.x = new_pivot_x + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.cos(m_angle);
+            point_c.y = new_pivot_y + (-1.0f) * m_size * GlobalValues.ratio * (float) Math.sin(m_angle);
+            point_d.x = new_pivot_x + 5.5f * m_size * GlobalValues.ratio * (float) Math.cos(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
+            point_d.y = new_pivot_y + 5.5f * m_size * GlobalValues.ratio * (float) Math.sin(m_angle - ((time_factor + 4.5f) * Math.PI / 6.0));
+            path.moveTo(point_a.x, point_a.y);
+            path.lineTo(point_b.x, point_b.y);
+            path.lineTo(point_c.x, point_c.y);
+            path.lineTo(point_d.x, point_d.y);
+            path.close();
+            canvas.drawPath(path, paint);
         }
         else if(Colors.skin_on == 1) {
-            Canvas out_shadow_canvas = new Canvas(m_bm2);
+            Canvas canvas = new Canvas(m_bm2);
             Paint paint = new Paint();
             // Multiplies the sword image by the current colour with no added light, which tints
             // it.
@@ -298,11 +298,11 @@ public class PlayerDot {
 
             // Radians to degrees: PI/2 gives 90.
             float degree = m_angle * 360 / (float)Math.PI / 2.0f;
-            out_shadow_canvas.rotate(degree,bm_size/2.0f, bm_size/2.0f);
-            out_shadow_canvas.drawBitmap(m_sword, 0,0, paint);
+            canvas.rotate(degree,bm_size/2.0f, bm_size/2.0f);
+            canvas.drawBitmap(m_sword, 0,0, paint);
         }
         else {
-            Canvas out_shadow_canvas = new Canvas(m_bm2);
+            Canvas canvas = new Canvas(m_bm2);
             Paint paint = new Paint();
             paint.setAlpha((int)(255 * m_size));
             // The dash sprite is only used during a slide. The exact float compares hold because
@@ -312,7 +312,7 @@ public class PlayerDot {
                 // Facing right mirrors the sprite horizontally. Facing left uses it unrotated and
                 // unmirrored.
                 if(m_angle==0) {
-                    out_shadow_canvas.scale(-1,1, bm_size/2.0f, bm_size/2.0f);
+                    canvas.scale(-1,1, bm_size/2.0f, bm_size/2.0f);
                 }
                 else if(m_angle==(float)Math.PI/2.0f) {
                     degree = -90;
@@ -320,11 +320,11 @@ public class PlayerDot {
                 else if(m_angle==-(float)Math.PI/2.0f) {
                     degree = 90;
                 }
-                out_shadow_canvas.rotate(degree,bm_size/2.0f, bm_size/2.0f);
-                out_shadow_canvas.drawBitmap(m_dashing, 0,0, paint);
+                canvas.rotate(degree,bm_size/2.0f, bm_size/2.0f);
+                canvas.drawBitmap(m_dashing, 0,0, paint);
             }
             else {
-                out_shadow_canvas.drawBitmap(m_sword, 0,0, paint);
+                canvas.drawBitmap(m_sword, 0,0, paint);
             }
         }
     }
@@ -354,8 +354,8 @@ public class PlayerDot {
             canvas.drawBitmap(m_bm2, m_pos.x, m_pos.y, null);
 
         if(m_tail!=null) {
-            float upper_left_x = m_pos.x + bm_size / 2.0f;
-            float upper_left_y = m_pos.y + bm_size / 2.0f;
+            float center_x = m_pos.x + bm_size / 2.0f;
+            float center_y = m_pos.y + bm_size / 2.0f;
             Paint light_tail = new Paint();
             light_tail.setColor(Color.BLACK);
             // At full fade 0.75 the alpha is 0.75 * 340 = 255.
@@ -366,16 +366,16 @@ public class PlayerDot {
             Fcoord tail_b = new Fcoord();
             Fcoord tail_c = new Fcoord();
             Fcoord tail_d = new Fcoord();
-            tail_a.x = upper_left_x - m_size * 2.2f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            tail_a.y = upper_left_y - m_size * 2.2f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            tail_a.x = center_x - m_size * 2.2f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            tail_a.y = center_y - m_size * 2.2f * GlobalValues.ratio * (float) Math.sin(m_angle);
             // 2.8797932657906435 rad is 165°, so the tail's base points sit just behind the dot's
             // centre. The far corner is the anchored m_tail point.
-            tail_b.x = upper_left_x + m_size * 3.0f * GlobalValues.ratio * (float) Math.cos(m_angle + 2.8797932657906435);
-            tail_b.y = upper_left_y + m_size * 3.0f * GlobalValues.ratio * (float) Math.sin(m_angle + 2.8797932657906435);
+            tail_b.x = center_x + m_size * 3.0f * GlobalValues.ratio * (float) Math.cos(m_angle + 2.8797932657906435);
+            tail_b.y = center_y + m_size * 3.0f * GlobalValues.ratio * (float) Math.sin(m_angle + 2.8797932657906435);
             tail_c.x = m_tail.x;
             tail_c.y = m_tail.y;
-            tail_d.x = upper_left_x + m_size * 3.0f * GlobalValues.ratio * (float) Math.cos(m_angle - 2.8797932657906435);
-            tail_d.y = upper_left_y + m_size * 3.0f * GlobalValues.ratio * (float) Math.sin(m_angle - 2.8797932657906435);
+            tail_d.x = center_x + m_size * 3.0f * GlobalValues.ratio * (float) Math.cos(m_angle - 2.8797932657906435);
+            tail_d.y = center_y + m_size * 3.0f * GlobalValues.ratio * (float) Math.sin(m_angle - 2.8797932657906435);
             tail_path.moveTo(tail_a.x, tail_a.y);
             tail_path.lineTo(tail_b.x, tail_b.y);
             tail_path.lineTo(tail_c.x, tail_c.y);
@@ -393,14 +393,14 @@ public class PlayerDot {
             Fcoord clear_tail_b = new Fcoord();
             Fcoord clear_tail_c = new Fcoord();
             Fcoord clear_tail_d = new Fcoord();
-            clear_tail_a.x = upper_left_x - m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle);
-            clear_tail_a.y = upper_left_y - m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle);
-            clear_tail_b.x = upper_left_x + m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle + 2.9845129210417625);
-            clear_tail_b.y = upper_left_y + m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle + 2.9845129210417625);
+            clear_tail_a.x = center_x - m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle);
+            clear_tail_a.y = center_y - m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle);
+            clear_tail_b.x = center_x + m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle + 2.9845129210417625);
+            clear_tail_b.y = center_y + m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle + 2.9845129210417625);
             clear_tail_c.x = m_tail.x;
             clear_tail_c.y = m_tail.y;
-            clear_tail_d.x = upper_left_x + m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle - 2.9845129210417625);
-            clear_tail_d.y = upper_left_y + m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle - 2.9845129210417625);
+            clear_tail_d.x = center_x + m_size * 2.7f * GlobalValues.ratio * (float) Math.cos(m_angle - 2.9845129210417625);
+            clear_tail_d.y = center_y + m_size * 2.7f * GlobalValues.ratio * (float) Math.sin(m_angle - 2.9845129210417625);
             clear_tail_path.moveTo(clear_tail_a.x, clear_tail_a.y);
             clear_tail_path.lineTo(clear_tail_b.x, clear_tail_b.y);
             clear_tail_path.lineTo(clear_tail_c.x, clear_tail_c.y);
