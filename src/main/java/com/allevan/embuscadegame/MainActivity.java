@@ -25,7 +25,7 @@ public class MainActivity extends Activity
         // handed to the loaders and menus below.
         GlobalValues.set_context(getApplicationContext());
 
-        Achievements m_achievements = new Achievements(getApplicationContext());
+        Achievements achievements = new Achievements(getApplicationContext());
         SettingsFile settings = new SettingsFile(getApplicationContext());
 
         // Saved colour, skin and language are applied before any menu is built, so the first
@@ -39,14 +39,14 @@ public class MainActivity extends Activity
             otherwise start with the infinite levels.
         */
 
-        Level m_menu = (LevelLoader.load_level(getApplicationContext(), "last_game", 0) == null) ?
-                new Level(getApplicationContext(), "infinite levels", 1, m_achievements) :
-                new Level(getApplicationContext(), "last_game", 0, m_achievements);
+        Level menu = (LevelLoader.load_level(getApplicationContext(), "last_game", 0) == null) ?
+                new Level(getApplicationContext(), "infinite levels", 1, achievements) :
+                new Level(getApplicationContext(), "last_game", 0, achievements);
 
         m_view = findViewById(R.id.main_view);
         m_view.setLongClickable(true);
-        m_view.set_menu(m_menu);
-        m_view.set_achievements(m_achievements);
+        m_view.set_menu(menu);
+        m_view.set_achievements(achievements);
         // A recreated activity replaces the players of the one before, which are released first.
         if (GlobalValues.sounds != null) GlobalValues.sounds.release();
         GlobalValues.sounds = new SoundManager(getApplicationContext());

@@ -37,10 +37,10 @@ public class LevelLoader
 
             if (level != 0)
             {
-                int tmp_id = get_pack(pack);
+                int pack_id = get_pack(pack);
                 // Unknown pack: defaults, not null.
-                if (tmp_id == 0) return lvl_properties;
-                InputStream inputStream = context.getResources().openRawResource(tmp_id);
+                if (pack_id == 0) return lvl_properties;
+                InputStream inputStream = context.getResources().openRawResource(pack_id);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
             }
 
@@ -58,24 +58,24 @@ public class LevelLoader
             {
                 // If first char is a '!', then find and load the correct pack and level
 
-                String tmp_str = reader.readLine();
+                String place = reader.readLine();
                 reader.close();
 
                 // The redirect line is "pack:level", e.g. "!pack1:4"; anything else gives
                 // defaults.
-                if (tmp_str.split(":").length != 2)
+                if (place.split(":").length != 2)
                 {
-                    Log.e("Level Loading", "Incorrect place save info : " + tmp_str);
+                    Log.e("Level Loading", "Incorrect place save info : " + place);
                     return lvl_properties;
                 }
 
-                pack = tmp_str.split(":")[0];
-                level = Integer.parseInt(tmp_str.split(":")[1]);
+                pack = place.split(":")[0];
+                level = Integer.parseInt(place.split(":")[1]);
 
                 // A redirect always opens a bundled pack, even when the saved level is 0.
-                int tmp_id = get_pack(pack);
-                if (tmp_id == 0) return lvl_properties;
-                InputStream inputStream = context.getResources().openRawResource(tmp_id);
+                int pack_id = get_pack(pack);
+                if (pack_id == 0) return lvl_properties;
+                InputStream inputStream = context.getResources().openRawResource(pack_id);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
             }
 

@@ -35,9 +35,9 @@ public class SettingsFile {
 
             // Counts lines read, so each line fills the field for its position and lines past the
             // fourth are ignored.
-            int mode=0;
+            int line_nb=0;
             while((line = reader.readLine()) != null){
-                switch(mode){
+                switch(line_nb){
                     case 0:
                         // parseBoolean gives false for anything other than "true" in any case.
                         sett_sound = Boolean.parseBoolean(line);
@@ -60,7 +60,7 @@ public class SettingsFile {
                     default:
                         break;
                 }
-                mode++;
+                line_nb++;
             }
             reader.close();
 

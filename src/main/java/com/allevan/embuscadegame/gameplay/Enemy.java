@@ -118,15 +118,15 @@ public class Enemy {
                 --m_pos.y;
             else ++m_pos.y;
 
-            boolean some = false;
+            boolean blocked = false;
             for (GameObject obj : objects)
                 if(obj.entity_interaction(this) == GameObject.InteractionResult.BLOCK){
-                    some = true;
+                    blocked = true;
                     m_pos = prev_pos;
                 }
 
 
-            if(!some) {
+            if(!blocked) {
                 GlobalValues.sounds.play_sound("move_enemy");
 
                 if (m_pos.equals(player_pos)) {

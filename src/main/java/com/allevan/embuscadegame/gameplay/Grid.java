@@ -128,8 +128,8 @@ public class Grid {
         Vector<Enemy> s_enemies = new Vector<Enemy>();
 
         //Starting position, restored if the move is blocked
-        Coord spawn_pos = new Coord(m_player_pos);
-        Coord spawn_enemy_ghost = null;
+        Coord start_pos = new Coord(m_player_pos);
+        Coord player_ghost = null;
         Coord temp_player = null;
         // The player keeps sliding in the same direction while it lands on an enemy not yet
         // stomped this move. The contains check ends the slide when it meets an enemy stomped
@@ -144,23 +144,23 @@ public class Grid {
                 // stepping to x=4 puts the ghost at x=7 for the old dot to slide out to, moves the
                 // player to x=-3, and starts the new dot at x=-6 so it slides in from the opposite
                 // edge.
-                spawn_enemy_ghost = new Coord(m_player_pos.x + (3), m_player_pos.y);
+                player_ghost = new Coord(m_player_pos.x + (3), m_player_pos.y);
                 m_player_pos.x = -m_width;
                 temp_player = new Coord(m_player_pos.x - (3), m_player_pos.y);
             }
             else if (m_player_pos.x < -m_width) {
-                spawn_enemy_ghost = new Coord(m_player_pos.x - (3), m_player_pos.y);
+                player_ghost = new Coord(m_player_pos.x - (3), m_player_pos.y);
                 m_player_pos.x = m_width;
                 temp_player = new Coord(m_player_pos.x + (3), m_player_pos.y);
             }
 
             if(m_player_pos.y > m_height) {
-                spawn_enemy_ghost = new Coord(m_player_pos.x, m_player_pos.y + (3));
+                player_ghost = new Coord(m_player_pos.x, m_player_pos.y + (3));
                 m_player_pos.y = -m_height;
                 temp_player = new Coord(m_player_pos.x, m_player_pos.y - (3));
             }
             else if (m_player_pos.y < -m_height) {
-                spawn_enemy_ghost = new Coord(m_player_pos.x, m_player_pos.y - (3));
+                player_ghost = new Coord(m_player_pos.x, m_player_pos.y - (3));
                 m_player_pos.y = m_height;
                 temp_player = new Coord(m_player_pos.x, m_player_pos.y + (3));
             }
@@ -181,7 +181,7 @@ public class Grid {
         // restored and no stomps, kills or events are applied.
         if(temp_player != null) {
             if(!m_border_tp) {
-                m_player_pos = spawn_pos;
+                m_player_pos = start_pos;
                 return new ScoreResult(0, 0, false);
             }
         }
@@ -191,7 +191,7 @@ public class Grid {
             // Only the final landing square is tested against objects, not the squares passed
             // while sliding over enemies. A block cancels the move the same way the edge does.
             if (obj.player_interaction(m_player_pos, m_player_dot) == GameObject.InteractionResult.BLOCK) {
-                m_player_pos = spawn_pos;
+                m_player_pos = start_pos;
                 return new ScoreResult(0, 0, false);
             }
         }
@@ -202,19 +202,19 @@ public class Grid {
         // The old dot animates off-board and is kept as the temporary dot so frame_update and draw
         // still run it until its animation ends. A fresh dot then enters from temp_player.
         if(temp_player != null) {
-            m_player_dot.move(spawn_enemy_ghost, direction, s_enemies.size() > 1);
+            m_player_dot.move(player_ghost, direction, s_enemies.size() > 1);
             m_temp_player_dot = m_player_dot;
             m_temp_player_dot.destroy(false);
             m_player_dot = new PlayerDot(m_player_pos, temp_player, m_player_dot.get_angle(), s_enemies.size() > 1, m_context);
         }
 
         int kills = 0;
-        for(Enemy s_enemie: s_enemies)
+        for(Enemy stomped: s_enemies)
         {
             // The flag is true for horizontal moves. kills counts only enemies whose hurt returned
             // true, while the stomp count in the result includes every enemy landed on.
-            if(s_enemie.hurt(offset.y == 0)) {
-                m_enemies.remove(s_enemie);
+            if(stomped.hurt(offset.y == 0)) {
+                m_enemies.remove(stomped);
                 kills++;
             }
         }

@@ -3,7 +3,7 @@ package com.allevan.embuscadegame.utils;
 import android.graphics.Color;
 
 /**
- * Maps palette indices 0..8 to a dim colour set when skin is true, and to a pastel set otherwise.
+ * Maps palette indices 0..8 to a dim colour set when dark is true, and to a pastel set otherwise.
  */
 public class Colors {
 
@@ -13,9 +13,9 @@ public class Colors {
     public static int current_color = 0;
     public static int skin_on = 0;
 
-    public static int get_color(int color, boolean skin)
+    public static int get_color(int color, boolean dark)
     {
-        if (skin)
+        if (dark)
         {
             switch (color) {
                 case 0:  /* white */ return Color.rgb(100, 100, 100);

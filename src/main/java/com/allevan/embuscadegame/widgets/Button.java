@@ -69,10 +69,10 @@ public class Button extends Widget {
 		if(m_enabled)
 		{
 			// Touches arrive in pixels. Edges count as inside.
-			Fcoord right_location = new Fcoord(location.x / GlobalValues.ratio, location.y / GlobalValues.ratio);
+			Fcoord unit_location = new Fcoord(location.x / GlobalValues.ratio, location.y / GlobalValues.ratio);
 			
-			if(right_location.x >= m_rect.left && right_location.x <= m_rect.right &&
-			   right_location.y >= m_rect.top && right_location.y <= m_rect.bottom) {
+			if(unit_location.x >= m_rect.left && unit_location.x <= m_rect.right &&
+			   unit_location.y >= m_rect.top && unit_location.y <= m_rect.bottom) {
 				m_state = 1;
 				return true;
 			}

@@ -33,12 +33,12 @@ public class ColorSelector extends Widget {
 			return false;
 		}
 		else {
-			Fcoord right_coordinates = new Fcoord(
+			Fcoord unit_location = new Fcoord(
 					touch_loc.x / GlobalValues.ratio,
 					touch_loc.y / GlobalValues.ratio);
 			
 			// Strictly inside the radius of the black circle counts as a hit.
-			if(m_pos.distance(right_coordinates) < 4) {
+			if(m_pos.distance(unit_location) < 4) {
 				//Touched
 				m_state = 1;
 				return true;
