@@ -144,25 +144,25 @@ public class Grid {
                 // stepping to x=4 puts the ghost at x=7 for the old dot to slide out to, moves the
                 // player to x=-3, and starts the new dot at x=-6 so it slides in from the opposite
                 // edge.
-                player_ghost = new Coord(m_player_pos.x + (3), m_player_pos.y);
+                player_ghost = new Coord(m_player_pos.x + 3, m_player_pos.y);
                 m_player_pos.x = -m_width;
-                temp_player = new Coord(m_player_pos.x - (3), m_player_pos.y);
+                temp_player = new Coord(m_player_pos.x - 3, m_player_pos.y);
             }
             else if (m_player_pos.x < -m_width) {
-                player_ghost = new Coord(m_player_pos.x - (3), m_player_pos.y);
+                player_ghost = new Coord(m_player_pos.x - 3, m_player_pos.y);
                 m_player_pos.x = m_width;
-                temp_player = new Coord(m_player_pos.x + (3), m_player_pos.y);
+                temp_player = new Coord(m_player_pos.x + 3, m_player_pos.y);
             }
 
             if(m_player_pos.y > m_height) {
-                player_ghost = new Coord(m_player_pos.x, m_player_pos.y + (3));
+                player_ghost = new Coord(m_player_pos.x, m_player_pos.y + 3);
                 m_player_pos.y = -m_height;
-                temp_player = new Coord(m_player_pos.x, m_player_pos.y - (3));
+                temp_player = new Coord(m_player_pos.x, m_player_pos.y - 3);
             }
             else if (m_player_pos.y < -m_height) {
-                player_ghost = new Coord(m_player_pos.x, m_player_pos.y - (3));
+                player_ghost = new Coord(m_player_pos.x, m_player_pos.y - 3);
                 m_player_pos.y = m_height;
-                temp_player = new Coord(m_player_pos.x, m_player_pos.y + (3));
+                temp_player = new Coord(m_player_pos.x, m_player_pos.y + 3);
             }
 
             //check for collisions with enemies (stomp)

@@ -583,13 +583,13 @@ public class Level extends Menu
     @Override
     public void touch(Coord a_pos)
     {
-        boolean flag= false;
+        boolean button_touched= false;
         for(HashMap.Entry<String,Button> b : m_buttons.entrySet())
             if(b.getValue().touch(a_pos))
-                flag= true;
+                button_touched= true;
 
         //Swipes are ignored shortly after the level is loaded
-        if(!flag)
+        if(!button_touched)
         {
             // Swipes made in the first 500 ms after construction are dropped. m_start_time is not
             // reset by change_level.

@@ -1,7 +1,7 @@
 package com.allevan.embuscadegame.utils;
 
 /**
- * Result of a run: jumps made, kills, and whether it was won.
+ * Result of a move: enemies jumped on, kills, and whether it won the level.
  */
 public class ScoreResult {
 
